@@ -1,0 +1,72 @@
+package jpr2.physics.collision;
+
+import jpr2.physics.bodies.Body;
+
+public class CollisionChoose extends Collision{
+
+    @Override
+    public int collide(Body b1, Body b2, Contact[] contacts) {
+
+        // 1: 円, 2: 矩形, 3: 多角形
+        switch(b1.getType()){
+            // When the circle comes first, dispatch directly. Polygons (type 3) reuse the rect
+            // routines.
+            case 1:{
+                switch(b2.getType()){
+                    case 1:{
+                        return new CircleAndCircleCollision().collide(b1, b2, contacts);
+                    }
+                    case 2:{
+                        return new CircleAndRectCollision().collide(b1, b2, contacts);
+                    }
+                    case 3:{
+                        return new CircleAndRectCollision().collide(b1, b2, contacts);
+                    }
+                }
+                break;
+            }
+            case 2:{
+                switch(b2.getType()){
+                    case 1:{
+                        // The arguments are swapped so the circle comes first. The normals are
+                        // then reversed so they stay oriented for the caller's (b1, b2) order.
+                        int ret = new CircleAndRectCollision().collide(b2, b1, contacts);
+                        for(Contact c : contacts){
+                            c.normal.reverse();
+                        }
+                        return ret;
+                    }
+                    case 2:{
+                        return new RectAndRectCollision().collide(b1, b2, contacts);
+                    }
+                    case 3:{
+                        return new RectAndRectCollision().collide(b1, b2, contacts);
+                    }
+                }
+                break;
+            }
+            case 3:{
+                switch(b2.getType()){
+                    case 1:{
+                        // Same swap and reversal as for a rect against a circle.
+                        int ret = new CircleAndRectCollision().collide(b2, b1, contacts);
+                        for(Contact c : contacts){
+                            c.normal.reverse();
+                        }
+                        return ret;
+                    }
+                    case 2:{
+                        return new RectAndRectCollision().collide(b1, b2, contacts);
+                    }
+                    case 3:{
+                        return new RectAndRectCollision().collide(b1, b2, contacts);
+                    }
+                }
+                break;
+            }
+        }
+        // Unknown type pairs report no contacts.
+        return 0;
+    }
+    
+}
