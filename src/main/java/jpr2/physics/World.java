@@ -635,6 +635,7 @@ public class World {
     public void setFriction(float friction){
         // This writes the shared Options, so every World sees the change.
         Options.friction=friction;
+        for(Body b:bodies) b.friction=friction;
     }
 
     /**
@@ -644,6 +645,7 @@ public class World {
      */
     public void setRestitution(float restitution){
         Options.restitution=restitution;
+        for(Body b:bodies) b.restitution=restitution;
     }
 
     /**
