@@ -41,8 +41,8 @@ public class Polygon extends Body {
 			//慣性モーメント
 			Vector2 a = vertex[i-1].getSub(vertex[0]);
 			Vector2 b = vertex[i].getSub(vertex[0]);
-			// Inertia is summed per triangle about vertex[0] for unit density. Density is not
-			// applied to it here or at line 316.
+			// Inertia is summed per triangle about vertex[0] for unit density, then moved to the
+			// centroid below.
 			inertia += (Vector2.dot(a, a) + Vector2.dot(a, b) + Vector2.dot(b, b)) / 12
 					   * Vector2.cross(a, b);
 			//重心の合計
@@ -61,9 +61,11 @@ public class Polygon extends Body {
 		
 		//重心を計算
 		this.position = centerSum.getDiv(area);
+		inertia = toCentroid(inertia, area, this.position.getSub(vertex[0]));
 		// From here on, vertexes are relative to the centroid.
 		for(Vector2 v : vertexes) v.sub(this.position);
 		this.mAngle   = new Matrix22(0);
+		updateMatrix();
 		
 		//aabb
 		this.aabb = new AABB();
@@ -77,7 +79,7 @@ public class Polygon extends Body {
 			this.invI 	 	= 0;
 		}else{
 			this.mass 		= area * Options.density;
-			this.I			= inertia;
+			this.I			= inertia * Options.density;
 			this.invMass  	= 1 / this.mass;
 			this.invI 	 	= 1 / this.I;
 		}
@@ -131,12 +133,19 @@ public class Polygon extends Body {
 		}
 		
 		//質量と慣性モーメントを設定
+		inertia = toCentroid(inertia, area, centerSum.getDiv(area).getSub(vertex[0]));
 		this.mass 		= area * d;
-		// As in the constructor, d scales mass only, not I.
-		this.I			= inertia;
+		this.I			= inertia * d;
 		this.invMass  	= 1 / this.mass;
 		this.invI 	 	= 1 / this.I;
 	}
+	
+	/*
+	* vertex[0]まわりの慣性モーメントを重心まわりへ移す(平行軸の定理)
+	*/
+	private float toCentroid(float inertia, float area, Vector2 vertexToCentroid){
+		return inertia - area * Vector2.dot(vertexToCentroid, vertexToCentroid);
+	};
 	
 	/*
 	* 三角形の重心を取得

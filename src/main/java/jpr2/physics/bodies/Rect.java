@@ -1,7 +1,6 @@
 package jpr2.physics.bodies;
 
 import jpr2.physics.Options;
-import jpr2.physics.collision.AABB;
 import jpr2.util.math.MathUtil;
 import jpr2.util.math.Matrix22;
 import jpr2.util.math.Vector2;
@@ -41,13 +40,9 @@ public class Rect extends Polygon {
 		this.rotVertexes[2] 	= new Vector2(size.x / 2, size.y / 2);
 		this.rotVertexes[3] 	= new Vector2(-size.x / 2, size.y / 2);
 		
-		//aabb
-		float minx = Math.min(Math.min(vertexes[0].x, vertexes[1].x), Math.min(vertexes[2].x, vertexes[3].x));
-		float miny = Math.min(Math.min(vertexes[0].y, vertexes[1].y), Math.min(vertexes[2].y, vertexes[3].y));
-		float maxx = Math.max(Math.max(vertexes[0].x, vertexes[1].x), Math.max(vertexes[2].x, vertexes[3].x));
-		float maxy = Math.max(Math.max(vertexes[0].y, vertexes[1].y), Math.max(vertexes[2].y, vertexes[3].y));
-		this.aabb = new AABB(new Vector2(minx, miny), 
-							 new Vector2(maxx, maxy));
+		// 角度を頂点に反映してからaabb
+		updateMatrix();
+		setAABB();
 		
 		//慣性モーメント
 		if(isStatic){
