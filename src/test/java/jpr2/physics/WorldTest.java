@@ -108,6 +108,15 @@ class WorldTest {
         float rough = slide(0.8f), smooth = slide(0.2f);
         assertEquals(5 * 5 / (2 * 0.8f * 9.80665f), rough, 0.3f);
         assertTrue(smooth > 3 * rough);
+
+        World w = new World(40, 30);
+        Circle c = new Circle(10, 23, 1, 0, false);
+        w.add(ground());
+        w.add(c);
+        step(w, 10);
+        c.linerVelocity.x = 6;
+        step(w, 120);
+        assertEquals(4, c.linerVelocity.x, 0.05f, "a slid disc ends rolling at 6 / (1 + 1/2)");
     }
 
     @Test
@@ -171,7 +180,8 @@ class WorldTest {
         World w = new World(40, 30);
         Circle c = new Circle(5, 5, 1, 0, false);
         Rect r = new Rect(10, 8, 2, 2, 45, false);
-        Polygon p = new Polygon(new Vector2[] { new Vector2(25, 8), new Vector2(27, 8), new Vector2(26, 10) }, false);
+        Vector2[] triangle = { new Vector2(25, 8), new Vector2(27, 8), new Vector2(26, 10) };
+        Polygon p = new Polygon(triangle, false);
         w.add(c);
         w.add(r);
         w.add(p);
@@ -185,6 +195,7 @@ class WorldTest {
         }
         assertEquals(25, p.aabb.min.x, 1e-4f);
         assertEquals(27, p.aabb.max.x, 1e-4f);
+        assertEquals(25, triangle[0].x, "the caller's vertexes stay as given");
     }
 
     @Test
@@ -249,6 +260,9 @@ class WorldTest {
         assertEquals(2 * i1, r.I, 1e-4f);
         assertEquals(r.mass, p.mass, 1e-4f);
         assertEquals(r.I, p.I, 0.01f * r.I);
+        Polygon fixed = square(5, 5, 2, 1, true);
+        fixed.setDensity(2);
+        assertEquals(0, fixed.invMass, "a static polygon keeps infinite mass");
 
         World w = new World(40, 30);
         w.add(r);

@@ -29,11 +29,11 @@ public class Circle extends Body {
 			this.invMass  	= 0;
 			this.invI 	 	= 0;
 		}else{
-			// For example, r = 2 and density 1 give mass ≈ 12.566 and I = mass * 4 * 0.4 ≈ 20.1.
+			// For example, r = 2 and density 1 give mass ≈ 12.566 and I = mass * 4 * 0.5 ≈ 25.1.
 			this.mass 	 	= radius * radius * 3.1415925f;
 			this.mass 		*= Options.density;
 			this.invMass  	= 1 / this.mass;
-			this.I		 	= this.mass * radius * radius * 0.4f;
+			this.I		 	= this.mass * radius * radius * 0.5f;
 			this.invI 	 	= 1 / this.I;
 		}
 	}
@@ -55,7 +55,7 @@ public class Circle extends Body {
 		this.mass = radius * radius * 3.1415925f;
 		this.mass *= d;
 		this.invMass  = 1f / mass;
-		this.I = mass * radius * radius * 0.4f;
+		this.I = mass * radius * radius * 0.5f;
 		this.invI = 1f / I;
 	}
 }

@@ -25,7 +25,7 @@ public class Polygon extends Body {
 			System.err.println("To create a polygon, vertex must have at least three."); return;
 		}
 		this.type = 3;
-		for(Vector2 v : vertex){ this.vertexes.add(v); this.rotVertexes.add(v.clone()); }
+		for(Vector2 v : vertex){ this.vertexes.add(v.clone()); this.rotVertexes.add(v.clone()); }
 		
 		float area = 0;
 		float inertia = 0;
@@ -111,6 +111,8 @@ public class Polygon extends Body {
 	
 	@Override
 	public void setDensity(float d){
+		if(isStatic) return;
+		
 		float area = 0;
 		float inertia = 0;
 		Vector2 centerSum = new Vector2();
