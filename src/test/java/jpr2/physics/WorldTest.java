@@ -64,7 +64,7 @@ class WorldTest {
             assertEquals(restY, d.position.y, 0.05f, below + " under " + above);
 
             for (Body[] pair : new Body[][] { { d, s }, { s, d } }) {
-                Contact[] contacts = { new Contact(), new Contact() };
+                Contact[] contacts = new Contact[2];
                 int n = new CollisionChoose().collide(pair[0], pair[1], contacts);
                 assertTrue(n > 0);
                 for (int i = 0; i < n; i++) {

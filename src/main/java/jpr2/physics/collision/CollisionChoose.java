@@ -31,8 +31,8 @@ public class CollisionChoose extends Collision{
                         // The arguments are swapped so the circle comes first. The normals are
                         // then reversed so they stay oriented for the caller's (b1, b2) order.
                         int ret = new CircleAndRectCollision().collide(b2, b1, contacts);
-                        for(Contact c : contacts){
-                            c.normal.reverse();
+                        for(int i = 0; i < ret; i++){
+                            contacts[i].normal.reverse();
                         }
                         return ret;
                     }
@@ -50,8 +50,8 @@ public class CollisionChoose extends Collision{
                     case 1:{
                         // Same swap and reversal as for a rect against a circle.
                         int ret = new CircleAndRectCollision().collide(b2, b1, contacts);
-                        for(Contact c : contacts){
-                            c.normal.reverse();
+                        for(int i = 0; i < ret; i++){
+                            contacts[i].normal.reverse();
                         }
                         return ret;
                     }

@@ -138,9 +138,8 @@ public class Response {
 			
 			float vrt = Vector2.dot(c.tangent, c.relativeVelocity);
 			
-			// c.normalImpulse still holds its value from before this iteration. It is updated only
-			// at the end.
-			float maxTangentImpulse = c.normalImpulse * friction;
+			// The friction bound uses the normal impulse accumulated in this iteration.
+			float maxTangentImpulse = newNormalImpulse * friction;
 			
 			float tangentImpulse = c.massTangent * -vrt;
 			float newTangentImpulse = MathUtil.clamp(c.tangentImpulse + tangentImpulse, -maxTangentImpulse, maxTangentImpulse);
