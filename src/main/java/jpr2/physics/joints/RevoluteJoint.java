@@ -162,13 +162,6 @@ public class RevoluteJoint extends Joint {
 			limitImpulse = 0;
 		}
 
-		// 力積を足し合わせる
-		b1.applyImpulse(impulse, point1);
-		b1.applyAngularImpulse(motorImpulse + limitImpulse);
-		b2.applyImpulse(impulse.getReverse(), point2);
-		b2.applyAngularImpulse(
-				-motorImpulse - limitImpulse);
-
 		// 制限範囲内なら制限の力積をリセット
 		if (limit) {
 
@@ -181,6 +174,13 @@ public class RevoluteJoint extends Joint {
 		} else {
 			limitImpulse = 0;
 		}
+
+		// 力積を足し合わせる
+		b1.applyImpulse(impulse, point1);
+		b1.applyAngularImpulse(motorImpulse + limitImpulse);
+		b2.applyImpulse(impulse.getReverse(), point2);
+		b2.applyAngularImpulse(
+				-motorImpulse - limitImpulse);
 
 		// The position-level accumulator restarts every step.
 		limitAngleImpulse = 0;
