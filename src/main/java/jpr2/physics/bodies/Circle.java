@@ -19,7 +19,7 @@ public class Circle extends Body {
 		this.angle    = angle;
 		this.mAngle   = new Matrix22(angle);
 		this.isStatic = isStatic;
-		this.type     = 1;
+		this.type     = Options.BODY_CIRCLE;
 		this.aabb = new AABB(new Vector2(x - radius, y - radius), new Vector2(x + radius, y + radius));
 		
 		//慣性モーメント

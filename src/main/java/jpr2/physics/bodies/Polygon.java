@@ -24,7 +24,7 @@ public class Polygon extends Body {
 		if(vertex.length < 3){
 			System.err.println("To create a polygon, vertex must have at least three."); return;
 		}
-		this.type = 3;
+		this.type = Options.BODY_POLYGON;
 		for(Vector2 v : vertex){ this.vertexes.add(v.clone()); this.rotVertexes.add(v.clone()); }
 		
 		float area = 0;

@@ -26,7 +26,7 @@ public class Rect extends Polygon {
 		this.angle 	  = angle;
 		this.mAngle   = new Matrix22(angle);
 		this.isStatic = isStatic;
-		this.type	  = 2;
+		this.type	  = Options.BODY_RECT;
 		this.vertexes 		= new Vector2[4];
 		this.rotVertexes 		= new Vector2[4];
 		// Corners go counterclockwise around the centre. Edge i runs from corner i to corner i +

@@ -1,5 +1,6 @@
 package jpr2.physics.collision;
 
+import jpr2.physics.Options;
 import jpr2.physics.bodies.Body;
 
 public class CollisionChoose extends Collision{
@@ -11,23 +12,23 @@ public class CollisionChoose extends Collision{
         switch(b1.getType()){
             // When the circle comes first, dispatch directly. Polygons (type 3) reuse the rect
             // routines.
-            case 1:{
+            case Options.BODY_CIRCLE:{
                 switch(b2.getType()){
-                    case 1:{
+                    case Options.BODY_CIRCLE:{
                         return new CircleAndCircleCollision().collide(b1, b2, contacts);
                     }
-                    case 2:{
+                    case Options.BODY_RECT:{
                         return new CircleAndRectCollision().collide(b1, b2, contacts);
                     }
-                    case 3:{
+                    case Options.BODY_POLYGON:{
                         return new CircleAndRectCollision().collide(b1, b2, contacts);
                     }
                 }
                 break;
             }
-            case 2:{
+            case Options.BODY_RECT:{
                 switch(b2.getType()){
-                    case 1:{
+                    case Options.BODY_CIRCLE:{
                         // The arguments are swapped so the circle comes first. The normals are
                         // then reversed so they stay oriented for the caller's (b1, b2) order.
                         int ret = new CircleAndRectCollision().collide(b2, b1, contacts);
@@ -36,18 +37,18 @@ public class CollisionChoose extends Collision{
                         }
                         return ret;
                     }
-                    case 2:{
+                    case Options.BODY_RECT:{
                         return new RectAndRectCollision().collide(b1, b2, contacts);
                     }
-                    case 3:{
+                    case Options.BODY_POLYGON:{
                         return new RectAndRectCollision().collide(b1, b2, contacts);
                     }
                 }
                 break;
             }
-            case 3:{
+            case Options.BODY_POLYGON:{
                 switch(b2.getType()){
-                    case 1:{
+                    case Options.BODY_CIRCLE:{
                         // Same swap and reversal as for a rect against a circle.
                         int ret = new CircleAndRectCollision().collide(b2, b1, contacts);
                         for(int i = 0; i < ret; i++){
@@ -55,10 +56,10 @@ public class CollisionChoose extends Collision{
                         }
                         return ret;
                     }
-                    case 2:{
+                    case Options.BODY_RECT:{
                         return new RectAndRectCollision().collide(b1, b2, contacts);
                     }
-                    case 3:{
+                    case Options.BODY_POLYGON:{
                         return new RectAndRectCollision().collide(b1, b2, contacts);
                     }
                 }

@@ -201,7 +201,7 @@ public class Response {
 		return false;
 	}
 	
-	public Contact[] contacts = new Contact[2];
+	public Contact[] contacts = new Contact[Options.MAX_CONTACTS];
 	public Body b1, b2;
 	public boolean delete;
 	private float friction;
