@@ -125,15 +125,13 @@ public class World {
         // least 1E-9, so invDt stays finite, at most 1E9.
         Options.invDt=1.0f/dt;
 
-        long totaltime=0;
-
         //-- 計測開始！ --
         long starttime=System.nanoTime();
 
 
         // Contacts are found from the AABBs set at the end of the previous step, before gravity
         // changes any velocity.
-        updateResponses2();
+        updateResponses();
 
 
         // BODYの処理
@@ -222,7 +220,7 @@ public class World {
         if(Options.positionCorrection){
             // Runs after the positions are integrated. It uses the same iteration count as the
             // velocity solver.
-            for(int j=0;j<(int)(iterations);j++){
+            for(int j=0;j<iterations;j++){
                 for(int i=0;i<responses.size();i++){
                     Response response=responses.get(i);
                     response.applyPositionImpulse();
@@ -242,10 +240,9 @@ public class World {
 
         //-- 計測終了！ --
         long time=System.nanoTime()-starttime;
-        totaltime+=time;
         // Nanoseconds are converted to steps per second. For example, a 2,000,000 ns step gives
         // 1000/2,000,000*1,000,000 = 500.
-        maxFps=(int)(1000f/totaltime*1000000);
+        maxFps=(int)(1000f/time*1000000);
 
     }
 
@@ -295,7 +292,7 @@ public class World {
      * nonCollisionBodies list. Only b1's list is checked, so an exclusion must be listed on the
      * later-added body.
      */
-    private void updateResponses2(){
+    private void updateResponses(){
         CollisionChoose cc=new CollisionChoose();
         for(int i=0;i<bodies.size();i++)
         {
@@ -488,10 +485,9 @@ public class World {
                     break;
                 case Options.BODY_RECT:
                     Rect rect=(Rect)bodies.get(i);
-                    Vector2[] vertex=new Vector2[4];
+                    Vector2[] vertex=rect.getVertexes();
                     int[] xp=new int[4];
                     int[] yp=new int[4];
-                    vertex=rect.getVertexes();
                     for(int f=0;f<4;f++){
                         xp[f]=(int)vertex[f].x;
                         yp[f]=(int)vertex[f].y;
