@@ -62,8 +62,7 @@ public class Rect extends Polygon {
 	
 	@Override
 	public void setAABB(){
-		Vector2[] vertex = new Vector2[4];
-		vertex = getVertexes();
+		Vector2[] vertex = getVertexes();
 		
 		//aabb
 		float minx = Math.min(Math.min(vertex[0].x, vertex[1].x), Math.min(vertex[2].x, vertex[3].x));

@@ -17,11 +17,10 @@ public class CircleAndRectCollision extends Collision{
         
         float dist = Float.MAX_VALUE; 
         int number = -1;
-        Vector2[] vertex = new Vector2[4];
         Vector2 normal = new Vector2();
         
         //衝突判定
-        vertex = p1.getVertexes();
+        Vector2[] vertex = p1.getVertexes();
         for(int i = 0; i < p1.numVertexes(); i++){
             Vector2 edge = vertex[(i + 1) % p1.numVertexes()].getSub(vertex[i]);
             Vector2 n = new Vector2(edge.y, -edge.x);

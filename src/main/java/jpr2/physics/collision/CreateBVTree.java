@@ -120,7 +120,7 @@ public class CreateBVTree {
                 Body b = bodies.get( i );
                 x += b.position.x;
             }
-            x /= (float)bodies.size();
+            x /= bodies.size();
 
             for( int i = 0; i < bodies.size(); i++)
             {
@@ -152,7 +152,7 @@ public class CreateBVTree {
             Body b = bodies.get( i );
             y += b.position.y;
         }
-        y /= (float)bodies.size();
+        y /= bodies.size();
 
         for( int i = 0; i < bodies.size(); i++)
         {

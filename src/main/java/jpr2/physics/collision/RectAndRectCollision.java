@@ -141,11 +141,8 @@ public class RectAndRectCollision extends Collision{
 		}
 		
 		if(edgeSeparation > nextEdgeSeparation && edgeSeparation > prevEdgeSeparation) {
-			float maxSeparation = edgeSeparation;
-			int maxEdgeNumber = edgeNumber;
-			
-			separation.separation = maxSeparation;
-			separation.edge = maxEdgeNumber;
+			separation.separation = edgeSeparation;
+			separation.edge = edgeNumber;
 			return separation;
 		}
 		
