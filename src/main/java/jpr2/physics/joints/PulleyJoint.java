@@ -82,9 +82,9 @@ public class PulleyJoint extends Joint {
 				- MathUtil.max(slack, 0) * Options.invDt;
 
 		// 引く力積だけを足し合わせる
-		float f = impulse;
+		float oldImpulse = impulse;
 		impulse = MathUtil.max(impulse + mass * velocity, 0);
-		float deltaImpulse = impulse - f;
+		float deltaImpulse = impulse - oldImpulse;
 
 		b1.applyImpulse(u1.getMul(-deltaImpulse), point1);
 		b2.applyImpulse(u2.getMul(-deltaImpulse), point2);

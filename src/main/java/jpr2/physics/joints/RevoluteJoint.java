@@ -110,7 +110,6 @@ public class RevoluteJoint extends Joint {
 		angle=MathUtil.abs(angle);
 
 		angle=MathUtil.toRadians(angle);
-		minAngle=MathUtil.toRadians(minAngle);
 		minAngle=-angle;
 		maxAngle=angle;
 		limit=flag;
@@ -210,13 +209,13 @@ public class RevoluteJoint extends Joint {
 			//モーターの力を取得
 			float motorImpulse1 = angleMass * angularVelocity;
 
-			float f = motorImpulse;
+			float oldImpulse = motorImpulse;
 			// The running total is clamped, and only its change is applied. With torque 10 and dt
 			// 0.01 the bound is ±0.1. A total of 0.08 plus 0.05 becomes 0.1, so 0.02 is applied.
 			motorImpulse = MathUtil.clamp(motorImpulse + motorImpulse1,
 					-motorTorque * Options.dt,motorTorque * Options.dt);
 
-			motorImpulse1 = motorImpulse - f;
+			motorImpulse1 = motorImpulse - oldImpulse;
 
 			//角力積を適用
 			b1.applyAngularImpulse(motorImpulse1);
@@ -231,28 +230,28 @@ public class RevoluteJoint extends Joint {
 			// 角速度の差
 			float angularVelocity = b2.angularVelocity - b1.angularVelocity;
 			// 適用する角力積を計算
-			float motorImpulse1 = angularVelocity * angleMass;
+			float limitImpulse1 = angularVelocity * angleMass;
 
 			if (angle < minAngle) {
 
 				// 角力積を適用
-				float f = limitImpulse;
-				// Below min the total stays ≤ 0, and above max (line 239) it stays ≥ 0. The limit
+				float oldImpulse = limitImpulse;
+				// Below min the total stays ≤ 0, and above max it stays ≥ 0. The limit
 				// only pushes back toward the range.
-				limitImpulse = MathUtil.min(limitImpulse + motorImpulse1, 0);
-				motorImpulse1 = limitImpulse - f;
-				b1.applyAngularImpulse(motorImpulse1);
-				b2.applyAngularImpulse(-motorImpulse1);
+				limitImpulse = MathUtil.min(limitImpulse + limitImpulse1, 0);
+				limitImpulse1 = limitImpulse - oldImpulse;
+				b1.applyAngularImpulse(limitImpulse1);
+				b2.applyAngularImpulse(-limitImpulse1);
 			}
 
 			if (angle > maxAngle) {
 
 				// 角力積を適用
-				float f = limitImpulse;
-				limitImpulse = MathUtil.max(limitImpulse + motorImpulse1, 0);
-				motorImpulse1 = limitImpulse - f;
-				b1.applyAngularImpulse(motorImpulse1);
-				b2.applyAngularImpulse(-motorImpulse1);
+				float oldImpulse = limitImpulse;
+				limitImpulse = MathUtil.max(limitImpulse + limitImpulse1, 0);
+				limitImpulse1 = limitImpulse - oldImpulse;
+				b1.applyAngularImpulse(limitImpulse1);
+				b2.applyAngularImpulse(-limitImpulse1);
 			}
 		}
 	}
@@ -267,7 +266,7 @@ public class RevoluteJoint extends Joint {
 			float angle = b2.angle - b1.angle - localAngle;
 
 			// Each pass corrects at most 5° of angle error.
-			float maxLinearCorrection = MathUtil.toRadians(5);
+			float maxAngularCorrection = MathUtil.toRadians(5);
 
 			// 最小値を下回った場合
 			if (angle < minAngle) {
@@ -276,16 +275,16 @@ public class RevoluteJoint extends Joint {
 				// and min(...,0) applies nothing.
 				angle += MathUtil.toRadians(0.5f);
 
-				float motorImpulse1 = MathUtil.clamp(angle - minAngle,
-						-maxLinearCorrection, maxLinearCorrection);
+				float limitAngleImpulse1 = MathUtil.clamp(angle - minAngle,
+						-maxAngularCorrection, maxAngularCorrection);
 
-				motorImpulse1 = motorImpulse1 * angleMass;
+				limitAngleImpulse1 = limitAngleImpulse1 * angleMass;
 
-				float f = limitAngleImpulse;
-				limitAngleImpulse = MathUtil.min(limitAngleImpulse + motorImpulse1, 0);
-				motorImpulse1 = limitAngleImpulse - f;
-				b1.applyPositionAngularImpulse(motorImpulse1);
-				b2.applyPositionAngularImpulse(-motorImpulse1);
+				float oldImpulse = limitAngleImpulse;
+				limitAngleImpulse = MathUtil.min(limitAngleImpulse + limitAngleImpulse1, 0);
+				limitAngleImpulse1 = limitAngleImpulse - oldImpulse;
+				b1.applyPositionAngularImpulse(limitAngleImpulse1);
+				b2.applyPositionAngularImpulse(-limitAngleImpulse1);
 			}
 
 			// 上限値を超えた場合
@@ -293,16 +292,16 @@ public class RevoluteJoint extends Joint {
 
 				angle -= MathUtil.toRadians(0.5f);
 
-				float motorImpulse1 = MathUtil.clamp(angle - maxAngle,
-						-maxLinearCorrection, maxLinearCorrection);
+				float limitAngleImpulse1 = MathUtil.clamp(angle - maxAngle,
+						-maxAngularCorrection, maxAngularCorrection);
 
-				motorImpulse1 = motorImpulse1 * angleMass;
+				limitAngleImpulse1 = limitAngleImpulse1 * angleMass;
 
-				float f = limitAngleImpulse;
-				limitAngleImpulse = MathUtil.max(limitAngleImpulse + motorImpulse1, 0);
-				motorImpulse1 = limitAngleImpulse - f;
-				b1.applyPositionAngularImpulse(motorImpulse1);
-				b2.applyPositionAngularImpulse(-motorImpulse1);
+				float oldImpulse = limitAngleImpulse;
+				limitAngleImpulse = MathUtil.max(limitAngleImpulse + limitAngleImpulse1, 0);
+				limitAngleImpulse1 = limitAngleImpulse - oldImpulse;
+				b1.applyPositionAngularImpulse(limitAngleImpulse1);
+				b2.applyPositionAngularImpulse(-limitAngleImpulse1);
 			}
 		}
 
