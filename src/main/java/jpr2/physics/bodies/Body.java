@@ -148,9 +148,9 @@ public abstract class Body {
 	/*
 	* 剛体に角速度を与える
 	*/
-	public void applyAngularImpulse(float cvs){
+	public void applyAngularImpulse(float angularImpulse){
 		if(isStatic) return;
-		angularVelocity += cvs * invI;
+		angularVelocity += angularImpulse * invI;
 	};
 	
 	/*
@@ -177,9 +177,9 @@ public abstract class Body {
 	/*
 	* 剛体に移動用の角速度を与える
 	*/
-	public void applyPositionAngularImpulse(float cvs){
+	public void applyPositionAngularImpulse(float angularImpulse){
 		if(isStatic) return;
-		angle += cvs * invI;
+		angle += angularImpulse * invI;
 	};
 	
 	/*

@@ -148,17 +148,17 @@ public class RectAndRectCollision extends Collision{
 		
 		float maxSeparation;
 		int maxEdgeNumber;
-		boolean temp;
+		boolean towardNext;
 		
 		if(nextEdgeSeparation > prevEdgeSeparation) {
 			maxSeparation = nextEdgeSeparation;
 			maxEdgeNumber = (edgeNumber+1) % r1.numVertexes();
-			temp = true;
+			towardNext = true;
 		}
 		else{
 			maxSeparation = prevEdgeSeparation;
 			maxEdgeNumber = (edgeNumber + r1.numVertexes() - 1) % r1.numVertexes();
-			temp = false;
+			towardNext = false;
 		}
 		
 		boolean loop = true;
@@ -166,7 +166,7 @@ public class RectAndRectCollision extends Collision{
 		// Walks on in the direction that improved. The strict > makes each step raise
 		// maxSeparation, so the walk ends.
 		while(loop) {
-			if(temp) {
+			if(towardNext) {
 				edgeNumber = (maxEdgeNumber+1) % r1.numVertexes();
 			}
 			else{

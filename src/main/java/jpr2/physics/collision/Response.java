@@ -170,12 +170,12 @@ public class Response {
 						
 			float impulse = -c.massNormal * separation;
 			
-			float temp = c.movingImpulse;
+			float oldImpulse = c.movingImpulse;
 			
 			// Like normalImpulse, the accumulated positional impulse never goes negative.
 			c.movingImpulse = Math.max(c.movingImpulse + impulse, 0.0f);
 			
-			impulse = c.movingImpulse - temp;
+			impulse = c.movingImpulse - oldImpulse;
 			
 			b1.applyPositionImpulse(c.normal.getMul(impulse), rb1);
 			b2.applyPositionImpulse(c.normal.getMul(impulse).getReverse(), rb2);
