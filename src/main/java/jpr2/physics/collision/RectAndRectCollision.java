@@ -283,9 +283,9 @@ public class RectAndRectCollision extends Collision{
 		
 		if(dist1 * dist2 < 0.0f) {
 			// Interpolation factor: dist1 = -1 and dist2 = 3 give 0.25 along the segment.
-			float dist3 = dist1 / (dist1 - dist2);
+			float fraction = dist1 / (dist1 - dist2);
 			returnClips[numClips] = new ClipVertex();
-			returnClips[numClips].v = clips[0].v.getAdd(clips[1].v.getSub(clips[0].v).getMul(dist3));
+			returnClips[numClips].v = clips[0].v.getAdd(clips[1].v.getSub(clips[0].v).getMul(fraction));
 			// The crossing point takes the identity of the endpoint it replaces.
 			if(dist1 > 0) {
 				returnClips[numClips].cd = clips[0].cd;	
